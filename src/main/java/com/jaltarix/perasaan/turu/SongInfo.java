@@ -1,0 +1,6 @@
+package com.jaltarix.perasaan.turu;
+
+public class SongInfo {
+    String artis;
+    String judul;
+}
