@@ -41,7 +41,9 @@ public class StartApp {
                 printTexts(root);
                 Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(picture));
-                picture.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/" + screen.getLocalClassName() + ".png"));
+                try (FileOutputStream png = new FileOutputStream("target/" + screen.getLocalClassName() + ".png")) {
+                    picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+                }
             }
         }
     }
