@@ -1,5 +1,4 @@
 // Stand-in for the key server, the lyrics site and the track search API, at localhost:18089 (their hosts' HTTP proxy).
-// Run it on its own from the project's root: java stubs/server/StandInServer.java
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,9 +26,9 @@ public class StandInServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("Stand-in servers on localhost:18089");
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
     }
 
     static void handle(HttpExchange exchange) throws IOException {

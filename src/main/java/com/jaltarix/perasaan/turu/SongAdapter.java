@@ -13,6 +13,7 @@ import com.squareup.picasso.Picasso;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class SongAdapter extends BaseAdapter {
 	
@@ -63,7 +64,8 @@ public class SongAdapter extends BaseAdapter {
 		}
 
 		String f = new String(main.dataparse.get(position).duration);
-		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat(Long.parseLong(f) < 3600000 ? "mm:ss" : "H:mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String d= formatter.format(new Date(Long.parseLong(f)));
 
 		String fs = new String(main.dataparse.get(position).original_content_size);

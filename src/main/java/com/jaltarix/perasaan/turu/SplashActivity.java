@@ -28,6 +28,7 @@ import org.json.JSONObject;
 public class SplashActivity extends AppCompatActivity {
     ImageView imgSplash;
     TextView TextApp;
+    boolean started;
 
     @Override
 
@@ -70,7 +71,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void StartAtv() {
-
+        if (started) {
+            return;
+        }
+        started = true;
 
         Thread timerThread = new Thread() {
             public void run() {
@@ -106,6 +110,7 @@ public class SplashActivity extends AppCompatActivity {
                 HttpResponse response = client.execute(request);
                 HttpEntity responseentity = response.getEntity();
                 result = EntityUtils.toString(responseentity);
+                client.getConnectionManager().shutdown();
 
             } catch (Exception e) {
 
@@ -128,6 +133,7 @@ public class SplashActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                StartAtv();
             }
         }
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -39,15 +41,22 @@ public class AppTest {
         return ((TextView) view).getText().toString();
     }
 
+    private int listsStartedBySplash() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup().get().onRequestPermissionsResult(1, null, new int[] {PackageManager.PERMISSION_GRANTED});
+        int lists = 0;
+        for (Intent next; (next = StartApp.nextStartedActivity()) != null; ) {
+            ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+            lists += target != null && target.activityInfo.name.equals(ProLirikList.class.getName()) ? 1 : 0;
+        }
+        return lists;
+    }
+
     @Test
-    public void splashStoresTheKeyAndOpensTheSongList() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(StartApp.waitFor(() -> StandInServer.KEY.equals(splash.getSharedPreferences("MY_PREFS", 0).getString("client_id", null))));
-        Intent list;
-        do {
-            list = StartApp.nextStartedActivity();
-        } while (!"com.jaltarix.perasaan.turu.ProLirikList".equals(list.getAction()));
-        assertEquals(ProLirikList.class.getName(), splash.getPackageManager().resolveActivity(list, 0).activityInfo.name);
+    public void splashStoresTheKeyAndOpensTheSongListOnceEvenWithoutTheKeyServer() throws Exception {
+        assertEquals(1, listsStartedBySplash());
+        assertEquals(StandInServer.KEY, RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREFS", 0).getString("client_id", null));
+        StandInServer.stop();
+        assertEquals(1, listsStartedBySplash());
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-// Starts the app as a phone does, under Robolectric, and shows each screen it reaches: mvn -q test -Dtest=StartApp
+// The README's start: mvn -q test -Dtest=StartApp
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
@@ -57,7 +57,6 @@ public class StartApp {
         }
     }
 
-    // Runs the main looper until the condition holds, for five seconds at most.
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
