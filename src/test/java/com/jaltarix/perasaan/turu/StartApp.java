@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-// The README's start: mvn -q test -Dtest=StartApp
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
