@@ -36,7 +36,7 @@ public class SplashActivity extends AppCompatActivity {
 
     {   getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
-        new LoadProfile().execute();
+        new LoadApiKey().execute();
 
         setContentView(R.layout.splash_layout);
         TextApp = (TextView) findViewById(R.id.text_app);
@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity {
 
         }else{
 
-            StartAtv();
+            startList();
         }
     }
 
@@ -63,14 +63,14 @@ public class SplashActivity extends AppCompatActivity {
 
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    new LoadProfile().execute();
+                    new LoadApiKey().execute();
                 }
                 return;
             }
         }
     }
 
-    public void StartAtv() {
+    public void startList() {
         if (started) {
             return;
         }
@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
 
-    class LoadProfile extends AsyncTask<String, String, String> {
+    class LoadApiKey extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -108,8 +108,8 @@ public class SplashActivity extends AppCompatActivity {
                 HttpPost request = new HttpPost(getString(R.string.url_link));
                 request.setEntity(new UrlEncodedFormEntity(keyvalues));
                 HttpResponse response = client.execute(request);
-                HttpEntity responseentity = response.getEntity();
-                result = EntityUtils.toString(responseentity);
+                HttpEntity responseEntity = response.getEntity();
+                result = EntityUtils.toString(responseEntity);
                 client.getConnectionManager().shutdown();
 
             } catch (Exception e) {
@@ -129,11 +129,11 @@ public class SplashActivity extends AppCompatActivity {
                 SharedPreferences.Editor prefs = getSharedPreferences("MY_PREFS", MODE_PRIVATE).edit();
                 prefs.putString("client_id",api_key);
                 prefs.apply();
-                StartAtv();
+                startList();
 
             } catch (Exception e) {
                 e.printStackTrace();
-                StartAtv();
+                startList();
             }
         }
     }
