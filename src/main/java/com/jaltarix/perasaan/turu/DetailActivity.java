@@ -42,10 +42,10 @@ public class DetailActivity extends AppCompatActivity {
     String lyricsUrl;
     private MediaPlayer mediaPlayer;
     private InterstitialAd mInterstitialAd;
-    private  String  artist,b004,CLIENT_ID;
+    private  String  artist,CLIENT_ID;
     String baseUrl = "http://www.azlyrics.com/lyrics/";
     String lyricsSelector = "div[class='col-xs-12 col-lg-8 text-center']>div";
-    String FinalCari;
+    String trackQuery;
 
 
     @Override
@@ -83,7 +83,7 @@ public class DetailActivity extends AppCompatActivity {
         artistSlug = intent.getStringExtra("berita1").replace(" ","").toLowerCase();
         titleText.setText(songTitle);
         lyricsUrl = baseUrl + artistSlug + "/" + songTitleSlug + ".html";
-        FinalCari=artistName;
+        trackQuery=artistName;
         getWebsite();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -92,12 +92,12 @@ public class DetailActivity extends AppCompatActivity {
 
         playImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                String cari= lyricsText.getText().toString();
+            public void onClick(View view) {
+                String lyrics= lyricsText.getText().toString();
                 Intent myIntent1 = new Intent(DetailActivity.this,SongPlayerActivity.class);
-                myIntent1.putExtra("Kampreto", FinalCari);
+                myIntent1.putExtra("Kampreto", trackQuery);
                 myIntent1.putExtra("Artis", artist);
-                myIntent1.putExtra("Song1", cari);
+                myIntent1.putExtra("Song1", lyrics);
                 startActivity(myIntent1);
                 finish();
               if (mInterstitialAd.isLoaded()) {
@@ -227,11 +227,11 @@ public class DetailActivity extends AppCompatActivity {
                 final StringBuilder builder = new StringBuilder();
                 try {
                     Document doc = Jsoup.connect(lyricsUrl).get();
-                    Elements links = doc.select(lyricsSelector);
-                    for (Element link : links) {
-                        String s = link.attr("class");
+                    Elements divs = doc.select(lyricsSelector);
+                    for (Element div : divs) {
+                        String s = div.attr("class");
                         if(!s.equals("div-share noprint") && !s.equals("collapse noprint") && !s.equals("panel album-panel noprint") && !s.equals("noprint") && !s.equals("smt") && !s.equals("hidden") && !s.equals("smt noprint") && !s.equals("div-share")&& !s.equals("lyricsh") && !s.equals("ringtone")) {
-                            builder.append(link);
+                            builder.append(div);
                         }
 
                     }
