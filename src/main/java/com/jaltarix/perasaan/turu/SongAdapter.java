@@ -1,6 +1,7 @@
 package com.jaltarix.perasaan.turu;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class SongAdapter extends BaseAdapter {
 	private static class ViewHolderItem {
 
 		TextView title,duration,original_content_size,artwork_url,stream_url;
-		ImageView ImageList;
+		ImageView image;
 
 	}
 
@@ -57,28 +58,28 @@ public class SongAdapter extends BaseAdapter {
 			viewItem.original_content_size = (TextView) rowView.findViewById(R.id.i_size);
 			viewItem.artwork_url = (TextView) rowView.findViewById(R.id.i_imgs);
 			viewItem.stream_url = (TextView) rowView.findViewById(R.id.i_url);
-			viewItem.ImageList = (ImageView) rowView.findViewById(R.id.i_image);
+			viewItem.image = (ImageView) rowView.findViewById(R.id.i_image);
 			rowView.setTag(viewItem);
 		}else{
 			viewItem = (ViewHolderItem) convertView.getTag();
 		}
 
-		String f = new String(main.dataparse.get(position).duration);
-		SimpleDateFormat formatter = new SimpleDateFormat(Long.parseLong(f) < 3600000 ? "mm:ss" : "H:mm:ss");
+		String duration = main.dataparse.get(position).duration;
+		SimpleDateFormat formatter = new SimpleDateFormat(Long.parseLong(duration) < DateUtils.HOUR_IN_MILLIS ? "mm:ss" : "H:mm:ss");
 		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String d= formatter.format(new Date(Long.parseLong(f)));
+		String time= formatter.format(new Date(Long.parseLong(duration)));
 
-		String fs = new String(main.dataparse.get(position).original_content_size);
-        DecimalFormat formatt = new DecimalFormat("##.##");
-		String k= formatt.format(Double.valueOf(fs) / Double.valueOf((1024*1024)));
+		String bytes = main.dataparse.get(position).original_content_size;
+        DecimalFormat sizeFormat = new DecimalFormat("##.##");
+		String megabytes= sizeFormat.format(Double.valueOf(bytes) / (1024*1024));
 
 
 		viewItem.title.setText(main.dataparse.get(position).title);
 		viewItem.artwork_url.setText(main.dataparse.get(position).artwork_url);
 		viewItem.stream_url.setText(main.dataparse.get(position).stream_url);
-		viewItem.duration.setText("Duration: " + d);
-		viewItem.original_content_size.setText("Size : "+k +" MB");
-		Picasso.with(main).load(main.dataparse.get(position).artwork_url).transform(new ArtworkTransform()).into(viewItem.ImageList);
+		viewItem.duration.setText("Duration: " + time);
+		viewItem.original_content_size.setText("Size : "+megabytes +" MB");
+		Picasso.with(main).load(main.dataparse.get(position).artwork_url).transform(new ArtworkTransform()).into(viewItem.image);
 		return rowView;
 	}
 }
